@@ -1,0 +1,26 @@
+// Stand-in for the m2m2 host (stubs/): an event type that a publisher lists for its users.
+package com.serotonin.m2m2.vo.event;
+
+import com.serotonin.m2m2.i18n.TranslatableMessage;
+
+public class EventTypeVO {
+	private final String type;
+	private final String subtype;
+	private final int typeRef1;
+	private final int typeRef2;
+	private final TranslatableMessage description;
+	private final int alarmLevel;
+
+	public EventTypeVO(String type, String subtype, int typeRef1, int typeRef2, TranslatableMessage description, int alarmLevel) {
+		this.type = type;
+		this.subtype = subtype;
+		this.typeRef1 = typeRef1;
+		this.typeRef2 = typeRef2;
+		this.description = description;
+		this.alarmLevel = alarmLevel;
+	}
+
+	public int getTypeRef2() {
+		return typeRef2;
+	}
+}
