@@ -1,0 +1,38 @@
+package com.tallaren.modbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import com.serotonin.modbus4j.ModbusFactory;
+import com.serotonin.modbus4j.ModbusMaster;
+import com.serotonin.modbus4j.exception.IllegalDataAddressException;
+import com.serotonin.modbus4j.ip.IpParameters;
+import com.serotonin.modbus4j.locator.NumericLocator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+public class TcpMasterTest {
+
+	@Test
+	public void sampleAnswersWritesAndReadsBack() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			TcpMaster.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("true\n1800\n", printed.toString().replace("\r", ""));
+
+		IpParameters params = new IpParameters();
+		params.setHost("localhost");
+		params.setPort(502);
+		ModbusMaster master = new ModbusFactory().createTcpMaster(params, false);
+		master.init();
+		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(1, 3, 1, 2)));
+	}
+}
