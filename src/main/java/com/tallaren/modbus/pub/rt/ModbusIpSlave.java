@@ -39,7 +39,7 @@ public class ModbusIpSlave extends Thread {
 	
 	public void register(ModbusPublisherRT rt, ProcessImage processImage) {
 		boolean wasRegistered = this.publishers.add(rt);
-		if(!wasRegistered) {
+		if(wasRegistered) {
 			this.slave.addProcessImage(processImage);
 			//Did we need to start the slave because we had the last publisher removed
 			if(!running)
@@ -58,6 +58,10 @@ public class ModbusIpSlave extends Thread {
 			this.slave.stop();
 		
 		return wasRegistered;
+	}
+	
+	public int getPort() {
+		return this.port;
 	}
 	
 	public boolean isEncapsulated() {

@@ -31,9 +31,9 @@ public class ModbusMangoProcessImageDataValue {
     public ModbusMangoProcessImageDataValue(PublishedPointRT<ModbusPublishedPointVO> rt, ModbusPublisherRT publisher){
         this.rt = rt;
         this.offsetStart = rt.getVo().getOffset();
-        // Example: offset 10 with a register count of 2 gives offsetEnd 12. The range checks below
-        // treat both ends as inclusive, so offsets 10 to 12 match.
-        this.offsetEnd = offsetStart + rt.getVo().getRegisterCount();
+        // Example: offset 10 with a register count of 2 gives offsetEnd 11. The range checks below
+        // treat both ends as inclusive, so offsets 10 and 11 match.
+        this.offsetEnd = offsetStart + rt.getVo().getRegisterCount() - 1;
         this.publisher = publisher;
         // Only the locator's value-to-words and bytes-to-value conversions are used here.
         this.locator = BaseLocator.createLocator(0, rt.getVo().getRegisterType(), rt.getVo().getOffset(), rt.getVo().getModbusDataType(), 0, rt.getVo().getRegisterCount());

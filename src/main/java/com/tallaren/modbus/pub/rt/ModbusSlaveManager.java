@@ -27,7 +27,7 @@ public class ModbusSlaveManager {
     }
 
     /**
-     * Returns false only when an IP publisher is incompatible with the existing slave. Other
+     * Returns false only when an IP publisher is incompatible with the slave on its port. Other
      * publishers return true without being registered anywhere.
      */
     public static boolean register(ModbusPublisherRT rt, ModbusMangoProcessImage image) {
@@ -37,15 +37,17 @@ public class ModbusSlaveManager {
         // Currently we will only support ModbusIP to have multiple slaves/IP
         if(rt instanceof ModbusIpPublisherRT){
            
-            // Only the first existing slave is checked
+            // Only the slave listening on the publisher's own port is checked
             for(ModbusIpSlave slave : instance.ipSlaves){
+                if(slave.getPort() != ((ModbusIpPublisherRT)rt).getVo().getPort())
+                    continue;
                 if(slave.isCompatible(rt)){
                     slave.register(rt, image);
                     publisherAdded = true;
                     break;
                 }else{
-                    // ableToCreate stays true only while the set is empty. A slave is therefore
-                    // created only when none exists, and the set holds at most one.
+                    // A slave is created only when none listens on the publisher's port, so
+                    // the set holds at most one per port.
                     ableToCreate = false;
                     break;
                 }

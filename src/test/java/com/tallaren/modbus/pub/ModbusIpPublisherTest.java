@@ -1,0 +1,155 @@
+package com.tallaren.modbus.pub;
+
+import static com.tallaren.modbus.pub.ModbusIpPublisherExample.point;
+import static com.tallaren.modbus.pub.PublisherTests.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.tallaren.modbus.pub.rt.ModbusIpPublisherRT;
+import com.tallaren.modbus.pub.rt.ModbusPublisherRT;
+import com.tallaren.modbus.pub.vo.ModbusPublishedPointVO;
+import com.ghgande.j2mod.modbus.Modbus;
+import com.ghgande.j2mod.modbus.ModbusSlaveException;
+import com.ghgande.j2mod.modbus.facade.ModbusTCPMaster;
+import com.ghgande.j2mod.modbus.procimg.InputRegister;
+import com.serotonin.m2m2.Common;
+import com.serotonin.m2m2.DataTypes;
+import com.serotonin.m2m2.rt.RuntimeManager;
+import com.serotonin.m2m2.rt.dataImage.types.BinaryValue;
+import com.serotonin.m2m2.rt.dataImage.types.NumericValue;
+import com.serotonin.modbus4j.ModbusMaster;
+import com.serotonin.modbus4j.exception.IllegalDataAddressException;
+import com.serotonin.modbus4j.locator.BaseLocator;
+import com.serotonin.modbus4j.locator.NumericLocator;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.ByteBuffer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ModbusIpPublisherTest {
+	private static final RuntimeManager host = Common.runtimeManager;
+
+	@BeforeClass
+	public static void loadModule() throws Exception {
+		ModbusIpPublisherExample.loadModule();
+	}
+
+	@Test
+	public void exampleServesEveryPoint() throws Exception {
+		int port = freePort();
+		ModbusIpPublisherExample.main(new String[] { String.valueOf(port) });
+		ModbusMaster master = master(port);
+		assertEquals(21.5, master.getValue(new NumericLocator(1, 3, 0, 14)));
+		assertEquals(2, master.getValue(new NumericLocator(1, 3, 4, 5)));
+		assertEquals("hello", master.getValue(BaseLocator.createLocator(1, 3, 10, 19, 0, 4)));
+		assertTrue(master.readCoils(1, 0, 1).getBit(0));
+		assertEquals(100.0, master.getValue(new NumericLocator(1, 4, 0, 14)));
+	}
+
+	@Test
+	public void mastersSetDataPointsWhereAllowed() throws Exception {
+		host.startDataPoint(11, "settable numeric", DataTypes.NUMERIC, true, new NumericValue(21.5));
+		host.startDataPoint(12, "binary", DataTypes.BINARY, true, new BinaryValue(true));
+		host.startDataPoint(13, "read-only binary", DataTypes.BINARY, true, new BinaryValue(false));
+		host.startDataPoint(14, "not settable numeric", DataTypes.NUMERIC, false, new NumericValue(100));
+		int port = freePort();
+		int id = start(1, port, false, point(11, 3, 0, 14, 4, true), point(14, 3, 4, 14, 4, false),
+				point(11, 3, 8, 14, 4, false), point(12, 1, 0, 1, 1, false), point(13, 1, 1, 1, 1, true),
+				point(11, 1, 2, 1, 1, false));
+		ModbusMaster master = master(port);
+
+		// Two 4-register points read back whole in one request
+		ByteBuffer adjacent = ByteBuffer.allocate(16);
+		for (InputRegister register : master.readMultipleRegisters(1, 0, 8))
+			adjacent.put(register.toBytes());
+		assertEquals(21.5, adjacent.getDouble(0), 0);
+		assertEquals(100, adjacent.getDouble(8), 0);
+
+		master.setValue(new NumericLocator(1, 3, 0, 14), 99.0);
+		master.setValue(new NumericLocator(1, 3, 4, 14), 5.0);
+		master.writeCoil(1, 1, true);
+		assertEquals(21.5, host.getDataPoint(11).getPointValue().getValue().getDoubleValue(), 0);
+		assertEquals(100, host.getDataPoint(14).getPointValue().getValue().getDoubleValue(), 0);
+		assertFalse(host.getDataPoint(13).getPointValue().getBooleanValue());
+		assertTrue(eventActive(id, ModbusPublisherRT.DATA_POINT_NOT_SETTABLE));
+
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			master.setValue(new NumericLocator(1, 3, 8, 14), 42.25);
+			master.writeCoil(1, 0, false);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(42.25, host.getDataPoint(11).getPointValue().getValue().getDoubleValue(), 0);
+		assertFalse(host.getDataPoint(12).getPointValue().getBooleanValue());
+		assertTrue(printed.toString().contains("binary set to false by MODBUS_PUBLISHER " + id));
+
+		assertEquals(Modbus.ILLEGAL_ADDRESS_EXCEPTION, assertThrows(ModbusSlaveException.class, () -> master.readCoils(1, 2, 1)).getType());
+		assertTrue(eventActive(id, ModbusPublisherRT.DATA_TYPE_MISMATCH));
+		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(1, 3, 12, 2)));
+	}
+
+	@Test
+	public void publishersShareAPortWhenCompatible() throws Exception {
+		host.startDataPoint(21, "shared", DataTypes.NUMERIC, true, new NumericValue(7.5));
+		ModbusPublishedPointVO point = point(21, 3, 0, 14, 4, false);
+		int port = freePort();
+		int otherPort = freePort();
+		start(1, port, false, point);
+		ModbusMaster master = master(port);
+		start(2, port, false, point);
+		start(1, otherPort, false, point);
+		int sameSlaveId = start(2, port, false, point);
+		int otherEncapsulation = start(3, port, true, point);
+
+		assertEquals(7.5, master.getValue(new NumericLocator(1, 3, 0, 14)));
+		assertEquals(7.5, master.getValue(new NumericLocator(2, 3, 0, 14)));
+		assertEquals(7.5, master(otherPort).getValue(new NumericLocator(1, 3, 0, 14)));
+		assertTrue(eventActive(sameSlaveId, ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT));
+		assertTrue(eventActive(otherEncapsulation, ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT));
+		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(3, 3, 0, 14)));
+
+		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			int id = start(1, taken.getLocalPort(), false, point);
+			await(() -> eventActive(id, ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT));
+		}
+	}
+
+	@Test
+	public void servedPointsAndPortFollowTheHost() throws Exception {
+		host.startDataPoint(31, "running", DataTypes.NUMERIC, true, new NumericValue(1));
+		ModbusPublishedPointVO[] points = { point(31, 3, 0, 14, 4, false), point(32, 3, 4, 14, 4, false) };
+		int port = freePort();
+		int id = start(1, port, false, points);
+		ModbusMaster master = master(port);
+
+		host.startDataPoint(32, "started later", DataTypes.NUMERIC, true, new NumericValue(2));
+		assertEquals(2.0, master.getValue(new NumericLocator(1, 3, 4, 14)));
+		host.stopDataPoint(31);
+		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(1, 3, 0, 14)));
+
+		save(id, false, 1, port, false, points);
+		await(() -> !accepts(port));
+	}
+
+	@Test
+	public void encapsulatedPublisherAnswersRtuOverTcp() throws Exception {
+		host.startDataPoint(41, "numeric", DataTypes.NUMERIC, true, new NumericValue(3.25));
+		int port = freePort();
+		start(1, port, true, point(41, 3, 0, 14, 4, false));
+		await(() -> accepts(port));
+		ModbusTCPMaster master = new ModbusTCPMaster("localhost", port, Modbus.DEFAULT_TIMEOUT, false, true);
+		master.connect();
+		assertEquals(0x400A, master.readMultipleRegisters(1, 0, 1)[0].getValue());
+		master.disconnect();
+	}
+}
