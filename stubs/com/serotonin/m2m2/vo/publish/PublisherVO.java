@@ -47,6 +47,10 @@ public abstract class PublisherVO<T extends PublishedPointVO> implements Seriali
 		this.id = id;
 	}
 
+	public String getXid() {
+		return xid;
+	}
+
 	public void setXid(String xid) {
 		this.xid = xid;
 	}
