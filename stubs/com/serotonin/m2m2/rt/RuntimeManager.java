@@ -26,12 +26,11 @@ public class RuntimeManager {
 	private final AtomicInteger lastPublisherId = new AtomicInteger();
 
 	/** Starts a data point and tells the published points that follow it. */
-	public DataPointRT startDataPoint(int id, String name, int dataTypeId, boolean settable, DataValue value) {
+	public void startDataPoint(int id, String name, int dataTypeId, boolean settable, DataValue value) {
 		DataPointRT dataPoint = new DataPointRT(name, dataTypeId, settable, new PointValueTime(value, System.currentTimeMillis()));
 		dataPoints.put(id, dataPoint);
 		for (PublishedPointRT<?> listener : getListeners(id))
 			listener.pointInitialized();
-		return dataPoint;
 	}
 
 	public void stopDataPoint(int id) {

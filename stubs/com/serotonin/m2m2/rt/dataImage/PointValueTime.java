@@ -19,8 +19,4 @@ public class PointValueTime {
 	public boolean getBooleanValue() {
 		return value.getBooleanValue();
 	}
-
-	public long getTime() {
-		return time;
-	}
 }
