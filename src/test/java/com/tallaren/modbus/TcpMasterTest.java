@@ -3,30 +3,20 @@ package com.tallaren.modbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.tallaren.modbus.pub.PublisherTests;
 import com.serotonin.modbus4j.ModbusFactory;
 import com.serotonin.modbus4j.ModbusMaster;
 import com.serotonin.modbus4j.exception.IllegalDataAddressException;
 import com.serotonin.modbus4j.ip.IpParameters;
 import com.serotonin.modbus4j.locator.NumericLocator;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 public class TcpMasterTest {
 
 	@Test
-	public void sampleAnswersWritesAndReadsBack() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			TcpMaster.main(new String[0]);
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals("true\n1800\n", printed.toString().replace("\r", ""));
+	public void sampleAnswersWritesAndReadsBack() throws Throwable {
+		assertEquals("true\n1800\n", PublisherTests.printed(() -> TcpMaster.main(new String[0])));
 
 		IpParameters params = new IpParameters();
 		params.setHost("localhost");

@@ -24,8 +24,6 @@ import com.serotonin.modbus4j.exception.IllegalDataAddressException;
 import com.serotonin.modbus4j.locator.BaseLocator;
 import com.serotonin.modbus4j.locator.NumericLocator;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
@@ -54,7 +52,7 @@ public class ModbusIpPublisherTest {
 	}
 
 	@Test
-	public void mastersSetDataPointsWhereAllowed() throws Exception {
+	public void mastersSetDataPointsWhereAllowed() throws Throwable {
 		host.startDataPoint(11, "settable numeric", DataTypes.NUMERIC, true, new NumericValue(21.5));
 		host.startDataPoint(12, "binary", DataTypes.BINARY, true, new BinaryValue(true));
 		host.startDataPoint(13, "read-only binary", DataTypes.BINARY, true, new BinaryValue(false));
@@ -80,18 +78,13 @@ public class ModbusIpPublisherTest {
 		assertFalse(host.getDataPoint(13).getPointValue().getBooleanValue());
 		assertTrue(eventActive(id, ModbusPublisherRT.DATA_POINT_NOT_SETTABLE));
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
+		String printed = printed(() -> {
 			master.setValue(new NumericLocator(1, 3, 8, 14), 42.25);
 			master.writeCoil(1, 0, false);
-		} finally {
-			System.setOut(out);
-		}
+		});
 		assertEquals(42.25, host.getDataPoint(11).getPointValue().getValue().getDoubleValue(), 0);
 		assertFalse(host.getDataPoint(12).getPointValue().getBooleanValue());
-		assertTrue(printed.toString().contains("binary set to false by MODBUS_PUBLISHER " + id));
+		assertTrue(printed.contains("binary set to false by MODBUS_PUBLISHER " + id));
 
 		assertEquals(Modbus.ILLEGAL_ADDRESS_EXCEPTION, assertThrows(ModbusSlaveException.class, () -> master.readCoils(1, 2, 1)).getType());
 		assertTrue(eventActive(id, ModbusPublisherRT.DATA_TYPE_MISMATCH));

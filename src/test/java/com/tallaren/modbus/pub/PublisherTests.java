@@ -11,12 +11,16 @@ import com.serotonin.modbus4j.ModbusFactory;
 import com.serotonin.modbus4j.ModbusMaster;
 import com.serotonin.modbus4j.ip.IpParameters;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+
+import org.junit.function.ThrowingRunnable;
 
 /** What the tests share: saving through the edit page's DWR class, masters and waiting on loopback. */
 public class PublisherTests {
@@ -65,5 +69,18 @@ public class PublisherTests {
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
 			Thread.sleep(20);
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** What the work prints to System.out. */
+	public static String printed(ThrowingRunnable work) throws Throwable {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			work.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString().replace("\r", "");
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the m2m2 host (stubs/): a alphanumeric value.
+// Stand-in for the m2m2 host (stubs/): an alphanumeric value.
 package com.serotonin.m2m2.rt.dataImage.types;
 
 import com.serotonin.m2m2.DataTypes;
