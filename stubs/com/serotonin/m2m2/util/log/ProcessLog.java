@@ -21,8 +21,8 @@ public class ProcessLog {
 		out.flush();
 	}
 
-	/** Flushes only: the writers here wrap System.out, which stays open. */
+	/** Closes the writer it was given. */
 	public void close() {
-		out.flush();
+		out.close();
 	}
 }

@@ -14,10 +14,12 @@ import com.ghgande.j2mod.modbus.Modbus;
 import com.ghgande.j2mod.modbus.ModbusSlaveException;
 import com.ghgande.j2mod.modbus.facade.ModbusTCPMaster;
 import com.ghgande.j2mod.modbus.procimg.InputRegister;
+import com.ghgande.j2mod.modbus.procimg.SimpleRegister;
 import com.serotonin.m2m2.Common;
 import com.serotonin.m2m2.DataTypes;
 import com.serotonin.m2m2.rt.RuntimeManager;
 import com.serotonin.m2m2.rt.dataImage.types.BinaryValue;
+import com.serotonin.m2m2.rt.dataImage.types.MultistateValue;
 import com.serotonin.m2m2.rt.dataImage.types.NumericValue;
 import com.serotonin.modbus4j.ModbusMaster;
 import com.serotonin.modbus4j.exception.IllegalDataAddressException;
@@ -92,6 +94,28 @@ public class ModbusIpPublisherTest {
 	}
 
 	@Test
+	public void writesFollowThePointsTypeAndValue() throws Exception {
+		host.startDataPoint(51, "two-byte numeric", DataTypes.NUMERIC, true, new NumericValue(1));
+		host.startDataPoint(52, "one-register multistate", DataTypes.MULTISTATE, true, new MultistateValue(2));
+		host.startDataPoint(53, "numeric with no value", DataTypes.NUMERIC, true, null);
+		host.startDataPoint(54, "binary with no value", DataTypes.BINARY, true, null);
+		int port = freePort();
+		start(1, port, false, point(51, 3, 0, 3, 1, false), point(52, 3, 1, 2, 1, false),
+				point(53, 3, 2, 8, 2, false), point(54, 3, 4, 2, 1, false), point(54, 1, 0, 1, 1, false));
+		ModbusMaster master = master(port);
+
+		assertFalse(master.readCoils(1, 0, 1).getBit(0));
+		master.setValue(new NumericLocator(1, 3, 0, 3), -7);
+		master.writeSingleRegister(1, 1, new SimpleRegister(3));
+		master.writeSingleRegister(1, 2, new SimpleRegister(0x4228));
+		master.writeSingleRegister(1, 4, new SimpleRegister(1));
+		assertEquals(-7, host.getDataPoint(51).getPointValue().getValue().getDoubleValue(), 0);
+		assertEquals(3, host.getDataPoint(52).getPointValue().getValue().getIntegerValue());
+		assertEquals(42, host.getDataPoint(53).getPointValue().getValue().getDoubleValue(), 0);
+		assertTrue(host.getDataPoint(54).getPointValue().getBooleanValue());
+	}
+
+	@Test
 	public void publishersShareAPortWhenCompatible() throws Exception {
 		host.startDataPoint(21, "shared", DataTypes.NUMERIC, true, new NumericValue(7.5));
 		ModbusPublishedPointVO point = point(21, 3, 0, 14, 4, false);
@@ -111,10 +135,15 @@ public class ModbusIpPublisherTest {
 		assertTrue(eventActive(otherEncapsulation, ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT));
 		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(3, 3, 0, 14)));
 
+		int takenPort;
 		try (ServerSocket taken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			int id = start(1, taken.getLocalPort(), false, point);
+			takenPort = taken.getLocalPort();
+			int id = start(1, takenPort, false, point);
 			await(() -> eventActive(id, ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT));
 		}
+		// A publisher joining once the port is free starts the listener again
+		start(2, takenPort, false, point);
+		assertEquals(7.5, master(takenPort).getValue(new NumericLocator(2, 3, 0, 14)));
 	}
 
 	@Test
@@ -125,6 +154,7 @@ public class ModbusIpPublisherTest {
 		int id = start(1, port, false, points);
 		ModbusMaster master = master(port);
 
+		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(1, 3, 4, 14)));
 		host.startDataPoint(32, "started later", DataTypes.NUMERIC, true, new NumericValue(2));
 		assertEquals(2.0, master.getValue(new NumericLocator(1, 3, 4, 14)));
 		host.stopDataPoint(31);

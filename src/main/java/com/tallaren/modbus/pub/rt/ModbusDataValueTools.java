@@ -95,7 +95,7 @@ public class ModbusDataValueTools {
 			dataValue = new AlphanumericValue(new String(bytes));
 			break;
 		case DataTypes.BINARY:
-			if(bytes[0] == 0)
+			if(bytes[0] == 0 && bytes[1] == 0)
 				dataValue = new BinaryValue(false);
 			else
 				dataValue = new BinaryValue(true);

@@ -34,8 +34,13 @@ public class ModbusIpPublisherRT extends ModbusPublisherRT {
 		super(vo);
 		this.vo = vo;
 		// One log per publisher id, written to standard output at DEBUG level and closed in
-		// finalize.
-		PrintWriter wr = new PrintWriter(System.out);
+		// finalize, which leaves standard output open.
+		PrintWriter wr = new PrintWriter(System.out) {
+			@Override
+			public void close() {
+				flush();
+			}
+		};
 		log = new ProcessLog("ModbusIpPublisherRT-" + vo.getId(), ProcessLog.LogLevel.DEBUG, wr);
 	}
 
@@ -46,8 +51,10 @@ public class ModbusIpPublisherRT extends ModbusPublisherRT {
 		sendThread = new ModbusProcessImageSendThread(this);
 		super.initialize(sendThread);
 
+		// A point whose data point is not running joins later, through pointInitialized.
 		for(PublishedPointRT<ModbusPublishedPointVO> rt : pointRTs)
-			sendThread.initializePoint(rt);
+			if(Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId()) != null)
+				sendThread.initializePoint(rt);
 
 		ModbusSlaveManager.register(this, sendThread.getProcessImage());
 	}

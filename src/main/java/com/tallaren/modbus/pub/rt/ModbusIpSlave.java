@@ -18,7 +18,7 @@ import java.util.Set;
 public class ModbusIpSlave extends Thread {
 	private int port;
 	private boolean encapsulated;
-	private boolean running;
+	private volatile boolean running;
 	private ModbusSlaveSet slave;
 	private Set<ModbusPublisherRT> publishers;
 	
@@ -41,9 +41,9 @@ public class ModbusIpSlave extends Thread {
 		boolean wasRegistered = this.publishers.add(rt);
 		if(wasRegistered) {
 			this.slave.addProcessImage(processImage);
-			//Did we need to start the slave because we had the last publisher removed
-			if(!running)
-				this.start();
+			//Start the slave again, on a new thread, when the last one has ended, as after a failed start
+			if(!running && !isAlive())
+				new Thread(this, getName()).start();
 		}
 	}
 	

@@ -73,7 +73,9 @@ public class ModbusMangoProcessImageDataValue {
             publisher.raiseDataTypeMismatchEvent(dataSource.getVO().getName());
             throw new IllegalDataAddressException();
         }
-        return dataSource.getPointValue().getBooleanValue();
+        // With no current value the coil reads as off, as a register reads 0.
+        PointValueTime pvt = dataSource.getPointValue();
+        return (pvt != null) && (pvt.getValue() != null) && pvt.getBooleanValue();
     }
         
     /**
@@ -103,9 +105,8 @@ public class ModbusMangoProcessImageDataValue {
         PointValueTime pvt = dataSource.getPointValue();
         short[] shortVals = null;
         if((pvt == null) || (pvt.getValue() == null)){
-            // With no current value, an all-zero array just long enough to reach pos is used. The
-            // result then holds no words after pos.
-            shortVals = new short[pos + 1];
+            // With no current value, every word of the point starts at zero.
+            shortVals = new short[offsetEnd - offsetStart + 1];
         }
         else
             shortVals = locator.valueToShorts(pvt.getValue().getObjectValue());
@@ -130,21 +131,18 @@ public class ModbusMangoProcessImageDataValue {
             dv = new AlphanumericValue(str);
             break;
         case 1: // binary
-            // Only the first byte, the high byte of the first word, decides: word 0x0100 gives
-            // true and 0x0001 gives false.
-            if(bytes[0] == 0)
+            // The first word decides: any word but 0, such as 0x0100 or 0x0001, gives true.
+            if(bytes[0] == 0 && bytes[1] == 0)
                 dv = new BinaryValue(false);
             else
                 dv = new BinaryValue(true);
             break;
         case 2: // multistate
-            // Reads the first four bytes big-endian. Fewer than two words makes getInt throw
-            // BufferUnderflowException.
-            dv = new MultistateValue(ByteBuffer.wrap(bytes).getInt());
+            // The locator reads the words as the point's Modbus data type.
+            dv = new MultistateValue(((Number)locator.bytesToValueRealOffset(bytes, 0)).intValue());
             break;
         case 3: // numeric
-            // getDouble needs eight bytes, that is four words.
-            dv = new NumericValue(ByteBuffer.wrap(bytes).getDouble());
+            dv = new NumericValue(((Number)locator.bytesToValueRealOffset(bytes, 0)).doubleValue());
             break;
         default:
             throw new ShouldNeverHappenException("Unsupported Data Type: ");

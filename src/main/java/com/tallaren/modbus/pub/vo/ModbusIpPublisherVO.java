@@ -85,9 +85,12 @@ public class ModbusIpPublisherVO extends ModbusPublisherVO {
 	@Override
 	public void validate(ProcessResult response){
 		super.validate(response);
-		// A negative port is rejected. 0 and any positive value pass this check.
+		// A negative port is rejected, and so is one above 65535. 0 passes this check.
 		if(port < 0){
 			response.addContextualMessage("port", "validate.cannotBeNegative");
+		}
+		if(port > 0xFFFF){
+			response.addContextualMessage("port", "validate.invalidValue");
 		}
 	}
 	
