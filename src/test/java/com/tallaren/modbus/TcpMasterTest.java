@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.tallaren.modbus.pub.PublisherTests;
-import com.serotonin.modbus4j.ModbusFactory;
 import com.serotonin.modbus4j.ModbusMaster;
 import com.serotonin.modbus4j.exception.IllegalDataAddressException;
-import com.serotonin.modbus4j.ip.IpParameters;
 import com.serotonin.modbus4j.locator.NumericLocator;
 
 import org.junit.Test;
@@ -18,11 +16,7 @@ public class TcpMasterTest {
 	public void sampleAnswersWritesAndReadsBack() throws Throwable {
 		assertEquals("true\n1800\n", PublisherTests.printed(() -> TcpMaster.main(new String[0])));
 
-		IpParameters params = new IpParameters();
-		params.setHost("localhost");
-		params.setPort(502);
-		ModbusMaster master = new ModbusFactory().createTcpMaster(params, false);
-		master.init();
+		ModbusMaster master = PublisherTests.master(502);
 		assertThrows(IllegalDataAddressException.class, () -> master.getValue(new NumericLocator(1, 3, 1, 2)));
 	}
 }
