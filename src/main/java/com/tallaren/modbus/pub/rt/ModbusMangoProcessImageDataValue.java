@@ -106,7 +106,7 @@ public class ModbusMangoProcessImageDataValue {
         short[] shortVals = null;
         if((pvt == null) || (pvt.getValue() == null)){
             // With no current value, every word of the point starts at zero.
-            shortVals = new short[offsetEnd - offsetStart + 1];
+            shortVals = new short[rt.getVo().getRegisterCount()];
         }
         else
             shortVals = locator.valueToShorts(pvt.getValue().getObjectValue());
