@@ -1,6 +1,7 @@
 package com.tallaren.modbus.pub.vo;
 
 import com.tallaren.modbus.pub.rt.ModbusIpPublisherRT;
+import com.tallaren.modbus.pub.rt.ModbusPublisherRT;
 import com.serotonin.ShouldNeverHappenException;
 import com.serotonin.json.spi.JsonProperty;
 import com.serotonin.m2m2.i18n.ProcessResult;
@@ -24,15 +25,15 @@ public class ModbusIpPublisherVO extends ModbusPublisherVO {
 	static {
 		EVENT_CODES = new ExportCodes();
 		PublisherVO.addDefaultEventCodes(EVENT_CODES);
-		EVENT_CODES.addElement(3, "RECURSION_FAILURE");
-		EVENT_CODES.addElement(4, "DATA_TYPE_MISMATCH");
-		EVENT_CODES.addElement(5, "DATA_POINT_NOT_SETTABLE");
+		EVENT_CODES.addElement(ModbusPublisherRT.RECURSION_FAILURE, "RECURSION_FAILURE");
+		EVENT_CODES.addElement(ModbusPublisherRT.DATA_TYPE_MISMATCH, "DATA_TYPE_MISMATCH");
+		EVENT_CODES.addElement(ModbusPublisherRT.DATA_POINT_NOT_SETTABLE, "DATA_POINT_NOT_SETTABLE");
 
 		// Codes 0-2 are the IP-only events listed in getEventTypesImpl below, and 3-5 are those of
 		// ModbusPublisherVO. Each number here must match the type reference used there.
-		EVENT_CODES.addElement(0, "PORT_IN_USE_EVENT");
-		EVENT_CODES.addElement(1, "MODBUS_INIT_ERROR_EVENT");
-		EVENT_CODES.addElement(2, "ENCAPSULATION_MISMATCH");
+		EVENT_CODES.addElement(ModbusIpPublisherRT.PORT_IN_USE_EVENT, "PORT_IN_USE_EVENT");
+		EVENT_CODES.addElement(ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT, "MODBUS_INIT_ERROR_EVENT");
+		EVENT_CODES.addElement(ModbusIpPublisherRT.ENCAPSULATION_MISMATCH, "ENCAPSULATION_MISMATCH");
 	}
 	
 	@JsonProperty
@@ -66,15 +67,15 @@ public class ModbusIpPublisherVO extends ModbusPublisherVO {
 		super.getEventTypesImpl(eventTypes);
         // Port in use event
         eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(),
-        		0, new TranslatableMessage("modbus.ip.publisher.event.portInUseEvent"), 2));
+        		ModbusIpPublisherRT.PORT_IN_USE_EVENT, new TranslatableMessage("modbus.ip.publisher.event.portInUseEvent"), 2));
 
         // Modbus init error event
         eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(),
-        		1, new TranslatableMessage("modbus.ip.publisher.event.initErrorEvent"), 2));
+        		ModbusIpPublisherRT.MODBUS_INIT_ERROR_EVENT, new TranslatableMessage("modbus.ip.publisher.event.initErrorEvent"), 2));
         
         // Encapsulation mismatch
         eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(),
-        		2, new TranslatableMessage("modbus.ip.publisher.event.encapsulationMismatchEvent"), 2));
+        		ModbusIpPublisherRT.ENCAPSULATION_MISMATCH, new TranslatableMessage("modbus.ip.publisher.event.encapsulationMismatchEvent"), 2));
 	}
 	
 	@Override

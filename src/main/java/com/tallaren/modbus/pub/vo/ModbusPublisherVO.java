@@ -1,5 +1,6 @@
 package com.tallaren.modbus.pub.vo;
 
+import com.tallaren.modbus.pub.rt.ModbusPublisherRT;
 import com.serotonin.ShouldNeverHappenException;
 import com.serotonin.json.spi.JsonProperty;
 import com.serotonin.m2m2.i18n.ProcessResult;
@@ -38,17 +39,17 @@ public abstract class ModbusPublisherVO extends PublisherVO<ModbusPublishedPoint
 	protected void getEventTypesImpl(List<EventTypeVO> eventTypes) {
 		// Recursion failure, data type mismatch and not settable events
 		eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(), 
-        		3, 
+        		ModbusPublisherRT.RECURSION_FAILURE, 
         		new TranslatableMessage("modbus.publisher.event.recursionFailureEvent"), 
         		2));
         
         eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(), 
-        		4, 
+        		ModbusPublisherRT.DATA_TYPE_MISMATCH, 
         		new TranslatableMessage("modbus.publisher.event.dataTypeMismatchEvent"), 
         		2));
         
         eventTypes.add(new EventTypeVO("PUBLISHER", null, getId(), 
-        		5, 
+        		ModbusPublisherRT.DATA_POINT_NOT_SETTABLE, 
         		new TranslatableMessage("modbus.publisher.event.dataPointNotSettableEvent"), 
         		2));
 	}
