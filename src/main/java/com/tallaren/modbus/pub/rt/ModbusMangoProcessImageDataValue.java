@@ -3,6 +3,7 @@ package com.tallaren.modbus.pub.rt;
 import com.tallaren.modbus.pub.vo.ModbusPublishedPointVO;
 import com.serotonin.ShouldNeverHappenException;
 import com.serotonin.m2m2.Common;
+import com.serotonin.m2m2.DataTypes;
 import com.serotonin.m2m2.rt.dataImage.DataPointRT;
 import com.serotonin.m2m2.rt.dataImage.PointValueTime;
 import com.serotonin.m2m2.rt.dataImage.types.AlphanumericValue;
@@ -48,33 +49,33 @@ public class ModbusMangoProcessImageDataValue {
         if(rt.getVo().isReadOnly())
             return;
         // TODO make this data point retrieval more efficient i.e. use an object referenced by locator
-        DataPointRT dataSource = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
+        DataPointRT dataPoint = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
         
         // Check data type, if not binary then throw an error
-        if(dataSource.getDataTypeId() != 1){
+        if(dataPoint.getDataTypeId() != DataTypes.BINARY){
             // A type mismatch both raises a publisher event and rejects the request as an illegal
             // address.
-            publisher.raiseDataTypeMismatchEvent(dataSource.getVO().getName());
+            publisher.raiseDataTypeMismatchEvent(dataPoint.getVO().getName());
             throw new IllegalDataAddressException();
         }
         
         // Determins if the data point should be updated in Mango
-        if(dataSource.getVO().getPointLocator().isSettable())
+        if(dataPoint.getVO().getPointLocator().isSettable())
             Common.runtimeManager.setDataPointValue(rt.getVo().getDataPointId(), new BinaryValue(b), publisher);
         else
-            publisher.raiseDataPointNotSettableEvent(dataSource.getVO().getName());
+            publisher.raiseDataPointNotSettableEvent(dataPoint.getVO().getName());
         
     }
     
     public Boolean getBooleanValue(int offset) throws IllegalDataAddressException{
-        DataPointRT dataSource = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
+        DataPointRT dataPoint = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
         // Check data type, if not binary then throw an error
-        if(dataSource.getDataTypeId() != 1){
-            publisher.raiseDataTypeMismatchEvent(dataSource.getVO().getName());
+        if(dataPoint.getDataTypeId() != DataTypes.BINARY){
+            publisher.raiseDataTypeMismatchEvent(dataPoint.getVO().getName());
             throw new IllegalDataAddressException();
         }
         // With no current value the coil reads as off, as a register reads 0.
-        PointValueTime pvt = dataSource.getPointValue();
+        PointValueTime pvt = dataPoint.getPointValue();
         return (pvt != null) && (pvt.getValue() != null) && pvt.getBooleanValue();
     }
         
@@ -92,7 +93,7 @@ public class ModbusMangoProcessImageDataValue {
             return;
         
         
-        DataPointRT dataSource = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
+        DataPointRT dataPoint = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
         
         // Check if the offset is within range, if not then create an error and exit.  This should never happen
         if(offset > offsetEnd || offset < offsetStart)
@@ -102,7 +103,7 @@ public class ModbusMangoProcessImageDataValue {
         int pos = offset - offsetStart;
         
         // Get the existing value from the datapoint
-        PointValueTime pvt = dataSource.getPointValue();
+        PointValueTime pvt = dataPoint.getPointValue();
         short[] shortVals = null;
         if((pvt == null) || (pvt.getValue() == null)){
             // With no current value, every word of the point starts at zero.
@@ -124,37 +125,37 @@ public class ModbusMangoProcessImageDataValue {
         
         DataValue dv = null;
         // Now write this to the data point
-        switch(dataSource.getDataTypeId()){
-        case 4: // alphanumeric
+        switch(dataPoint.getDataTypeId()){
+        case DataTypes.ALPHANUMERIC:
             // TODO verify that the string is terminated with a null
             String str = (String)locator.bytesToValueRealOffset(bytes, 0);
             dv = new AlphanumericValue(str);
             break;
-        case 1: // binary
+        case DataTypes.BINARY:
             // The first word decides: any word but 0, such as 0x0100 or 0x0001, gives true.
             if(bytes[0] == 0 && bytes[1] == 0)
                 dv = new BinaryValue(false);
             else
                 dv = new BinaryValue(true);
             break;
-        case 2: // multistate
+        case DataTypes.MULTISTATE:
             // The locator reads the words as the point's Modbus data type.
             dv = new MultistateValue(((Number)locator.bytesToValueRealOffset(bytes, 0)).intValue());
             break;
-        case 3: // numeric
+        case DataTypes.NUMERIC:
             dv = new NumericValue(((Number)locator.bytesToValueRealOffset(bytes, 0)).doubleValue());
             break;
         default:
             throw new ShouldNeverHappenException("Unsupported Data Type: ");
         }
-        if(dataSource.getVO().getPointLocator().isSettable())
+        if(dataPoint.getVO().getPointLocator().isSettable())
             Common.runtimeManager.setDataPointValue(rt.getVo().getDataPointId(), dv, publisher);
         else
-            publisher.raiseDataPointNotSettableEvent(dataSource.getVO().getName());
+            publisher.raiseDataPointNotSettableEvent(dataPoint.getVO().getName());
     }
 
     public short getShortValue(int offset) throws IllegalDataAddressException{
-        DataPointRT dataSource = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
+        DataPointRT dataPoint = Common.runtimeManager.getDataPoint(rt.getVo().getDataPointId());
         
         // Check if the offset is within range, if not then create an error and exit.  This should never happen
         if(offset > offsetEnd || offset < offsetStart)
@@ -163,7 +164,7 @@ public class ModbusMangoProcessImageDataValue {
         int pos = offset - offsetStart;
         
         // Get the existing value from the datapoint
-        PointValueTime pvt = dataSource.getPointValue();
+        PointValueTime pvt = dataPoint.getPointValue();
         short[] shortVals = null;
         if((pvt == null) || (pvt.getValue() == null)){
             shortVals = new short[pos + 1];
@@ -186,7 +187,7 @@ public class ModbusMangoProcessImageDataValue {
      */
     public boolean offsetWithinRange(int offset) {
        // if binary string (modbus data type 19) then any offset from the start, else within range
-        if(((ModbusPublishedPointVO)rt.getVo()).getModbusDataType() == 19){
+        if(rt.getVo().getModbusDataType() == 19){
             // A binary string point claims every offset from its start upward. It therefore
             // shadows any point at a higher offset that is added after it to the same table.
             return (offset >= offsetStart);
