@@ -38,8 +38,8 @@ public class ModbusIpSlave extends Thread {
 	}
 	
 	public void register(ModbusPublisherRT rt, ProcessImage processImage) {
-		boolean wasRegistered = this.publishers.add(rt);
-		if(wasRegistered) {
+		boolean newlyRegistered = this.publishers.add(rt);
+		if(newlyRegistered) {
 			this.slave.addProcessImage(processImage);
 			//Start the slave again, on a new thread, when the last one has ended, as after a failed start
 			if(!running && !isAlive())

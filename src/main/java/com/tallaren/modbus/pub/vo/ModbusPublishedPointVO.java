@@ -60,8 +60,8 @@ public class ModbusPublishedPointVO extends PublishedPointVO {
 	public int getRegisterType() {
 		return registerType;
 	}
-	public void setRegisterType(int pointType) {
-		this.registerType = pointType;
+	public void setRegisterType(int registerType) {
+		this.registerType = registerType;
 	}
 	public int getOffset() {
 		return offset;
